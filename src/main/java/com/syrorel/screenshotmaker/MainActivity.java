@@ -22,6 +22,7 @@ import com.syrorel.screenshotmaker.ui.widget.CustomEditText;
 import com.syrorel.screenshotmaker.ui.widget.CustomTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.rampo.updatechecker.UpdateChecker;
 
 import de.psdev.licensesdialog.LicensesDialog;
@@ -67,6 +68,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // 별점을 부탁하는 대화 상자를 위해 실행을 알린다.
         AppRater.app_launched(this);
+
+        // 고른 이미지를 onActivityResult에서 읽을 수 있도록 ImageLoader를 초기화한다.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         setContentView(R.layout.activity_main);
         mBackground = (RelativeLayout) findViewById(R.id.background);
