@@ -189,8 +189,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 // 텍스트 크기 변경
                 if (null != textSizeText.getText() && textSizeText.getText().length() > 0) {
-                    mText.setTextSize(Integer.parseInt(textSizeText.getText().toString()));
-                    mTextSize = textSizeText.getText().toString();
+                    try {
+                        mText.setTextSize(Integer.parseInt(textSizeText.getText().toString()));
+                        mTextSize = textSizeText.getText().toString();
+                    } catch (NumberFormatException e) {
+                        // int에 들어가지 않는 숫자는 적용하지 않는다.
+                    }
                 }
 
                 // 텍스트 색상 변경
@@ -209,9 +213,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (null != textLocationEditText.getText() && textLocationEditText.getText().length() > 0) {
                     // The entered value is used directly as the top margin, in pixels, so 120
                     // moves the text 120px down.
-                    lp.topMargin = Integer.parseInt(textLocationEditText.getText().toString());
-                    mText.setLayoutParams(lp);
-                    mTextLocation = textLocationEditText.getText().toString();
+                    try {
+                        lp.topMargin = Integer.parseInt(textLocationEditText.getText().toString());
+                        mText.setLayoutParams(lp);
+                        mTextLocation = textLocationEditText.getText().toString();
+                    } catch (NumberFormatException e) {
+                        // int에 들어가지 않는 숫자는 적용하지 않는다.
+                    }
                 }
             }
         });
@@ -249,7 +257,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
         });
         final CustomEditText imgLocationEditText = new CustomEditText(this);
-        imgLocationEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // 음수로 이미지를 위로 올릴 수 있도록 부호를 받는다.
+        imgLocationEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         imgLocationEditText.setBackgroundColor(Color.TRANSPARENT);
         imgLocationEditText.setHint(getResources().getString(R.string.setting_image_location));
         imgLocationEditText.setText(mImgLocation);
@@ -268,14 +277,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (null != imgLocationEditText.getText() && imgLocationEditText.getText().length() > 0) {
                     // A positive n sets bottomMargin to -n, and zero or below sets topMargin to n.
                     // For example, 50 gives bottomMargin -50 and -30 gives topMargin -30. The
-                    // other margin keeps whatever the copied params hold.
-                    if (0 < Integer.parseInt(imgLocationEditText.getText().toString())) {
-                        lp.bottomMargin = -Integer.parseInt(imgLocationEditText.getText().toString());
-                    } else {
-                        lp.topMargin = Integer.parseInt(imgLocationEditText.getText().toString());
+                    // copy holds only the width and height, so the other margin goes back to 0.
+                    try {
+                        if (0 < Integer.parseInt(imgLocationEditText.getText().toString())) {
+                            lp.bottomMargin = -Integer.parseInt(imgLocationEditText.getText().toString());
+                        } else {
+                            lp.topMargin = Integer.parseInt(imgLocationEditText.getText().toString());
+                        }
+                        mImg.setLayoutParams(lp);
+                        mImgLocation = imgLocationEditText.getText().toString();
+                    } catch (NumberFormatException e) {
+                        // A lone minus sign or a number too long for an int is not applied.
                     }
-                    mImg.setLayoutParams(lp);
-                    mImgLocation = imgLocationEditText.getText().toString();
                 }
             }
         });

@@ -17,6 +17,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.TypedValue;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -81,6 +83,15 @@ public class MainActivityTest {
 
     private CustomEditText field(AlertDialog dialog, int index) {
         return (CustomEditText) row(dialog, index);
+    }
+
+    /**
+     * Types text key by key, so the field's input type decides which keys it takes.
+     */
+    private void type(CustomEditText field, String text) {
+        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(event);
+        }
     }
 
     private void pressSet(AlertDialog dialog) {
@@ -169,10 +180,29 @@ public class MainActivityTest {
         field(dialog, 2).setText("50");
         pressSet(dialog);
         assertEquals(-50, ((RelativeLayout.LayoutParams) image.getLayoutParams()).bottomMargin);
+        // A negative offset is typed with a minus sign and moves the image up.
         dialog = openSetting(1);
-        field(dialog, 2).setText("-30");
+        field(dialog, 2).setText("");
+        type(field(dialog, 2), "-30");
         pressSet(dialog);
         assertEquals(-30, ((RelativeLayout.LayoutParams) image.getLayoutParams()).topMargin);
+    }
+
+    @Test
+    public void numbersTooLongForAnIntAreNotApplied() {
+        AlertDialog dialog = openSetting(0);
+        field(dialog, 0).setText("Hi");
+        field(dialog, 2).setText("99999999999");
+        field(dialog, 6).setText("99999999999");
+        pressSet(dialog);
+        TextView text = (TextView) mActivity.findViewById(R.id.text);
+        assertEquals("Hi", text.getText().toString());
+        assertEquals(0, ((RelativeLayout.LayoutParams) text.getLayoutParams()).topMargin);
+
+        dialog = openSetting(1);
+        field(dialog, 2).setText("99999999999");
+        pressSet(dialog);
+        assertEquals(0, ((RelativeLayout.LayoutParams) mActivity.findViewById(R.id.image).getLayoutParams()).bottomMargin);
     }
 
     @Test
