@@ -73,10 +73,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         setContentView(R.layout.activity_main);
-        mBackground = (RelativeLayout) findViewById(R.id.background);
-        mImg = (ImageView) findViewById(R.id.image);
-        mText = (CustomTextView) findViewById(R.id.text);
-        mGuide = (CustomTextView) findViewById(R.id.guide);
+        mBackground = findViewById(R.id.background);
+        mImg = findViewById(R.id.image);
+        mText = findViewById(R.id.text);
+        mGuide = findViewById(R.id.guide);
 
         mBackground.setOnClickListener(this);
     }
@@ -242,8 +242,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         imgTextView.setText(getResources().getString(R.string.get_image));
         imgTextView.setGravity(Gravity.CENTER_VERTICAL);
         imgTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        imgTextView.setPadding((int) getResources().getDimensionPixelSize(R.dimen.px20), 0, 0, 0);
-        imgTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.px80)));
+        imgTextView.setPadding(getResources().getDimensionPixelSize(R.dimen.px20), 0, 0, 0);
+        imgTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.px80)));
         imgTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
