@@ -63,8 +63,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         // 실행할 때마다 새 버전이 있는지 확인한다.
-        UpdateChecker checker = new UpdateChecker(this);
-        checker.start();
+        new UpdateChecker(this).start();
 
         // 별점을 부탁하는 대화 상자를 위해 실행을 알린다.
         AppRater.app_launched(this);
@@ -90,8 +89,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             if (RESULT_OK == resultCode) {
                 // The image is decoded synchronously before the view is updated. ImageLoader must
                 // already be initialised for getInstance to be usable.
-                ImageLoader imgLoader = ImageLoader.getInstance();
-                mImg.setImageBitmap(imgLoader.loadImageSync(data.getData().toString(), DisplayImageOptions.createSimple()));
+                mImg.setImageBitmap(ImageLoader.getInstance().loadImageSync(data.getData().toString(), DisplayImageOptions.createSimple()));
             }
         }
     }
@@ -109,17 +107,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (0 == which) {
-                                AlertDialog.Builder textDialog = getTextDialog();
-                                textDialog.show();
+                                getTextDialog().show();
                             } else if (1 == which) {
-                                AlertDialog.Builder imgDialog = getImageDialog();
-                                imgDialog.show();
+                                getImageDialog().show();
                             } else if (2 == which) {
-                                AlertDialog.Builder backgroundDialog = getBackgroundDialog();
-                                backgroundDialog.show();
+                                getBackgroundDialog().show();
                             } else if (3 == which) {
-                                LicensesDialog backgroundDialog = getOpensourceDialog();
-                                backgroundDialog.show();
+                                getOpensourceDialog().show();
                             }
                         }
                     }
