@@ -323,10 +323,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     private LicensesDialog getOpensourceDialog() {
         Notices notices = new Notices();
-        notices.addNotice(new Notice("Android-Universal-Image-Loader", "https://github.com/nostra13/Android-Universal-Image-Loader", "Using Universal Image Loader (c) 2011-2014, Alex Sample", new de.psdev.licensesdialog.licenses.ApacheSoftwareLicense20()));
-        notices.addNotice(new Notice("UpdateChecker", "https://github.com/rampo/UpdateChecker", "Chris Sample", new de.psdev.licensesdialog.licenses.ApacheSoftwareLicense20()));
-        notices.addNotice(new Notice("AppRater", "https://github.com/codechimp-org/AppRater", "Copyright 2013 Sam Sample", new de.psdev.licensesdialog.licenses.ApacheSoftwareLicense20()));
-        notices.addNotice(new Notice("small-n-flat", "https://www.iconfinder.com/icons/285660/image_pic_picture_icon#size=128", "Paomedia", new de.psdev.licensesdialog.licenses.CreativeCommonsAttributionNoDerivs30Unported()));
+        notices.addNotice(new Notice("Android-Universal-Image-Loader", "https://github.com/nostra13/Android-Universal-Image-Loader", "Using Universal Image Loader (c) 2011-2014, Alex Sample", new ApacheSoftwareLicense20()));
+        notices.addNotice(new Notice("UpdateChecker", "https://github.com/rampo/UpdateChecker", "Chris Sample", new ApacheSoftwareLicense20()));
+        notices.addNotice(new Notice("AppRater", "https://github.com/codechimp-org/AppRater", "Copyright 2013 Sam Sample", new ApacheSoftwareLicense20()));
+        notices.addNotice(new Notice("small-n-flat", "https://www.iconfinder.com/icons/285660/image_pic_picture_icon#size=128", "Paomedia", new CreativeCommonsAttributionNoDerivs30Unported()));
         return new LicensesDialog(this, notices, false, true);
     }
 
