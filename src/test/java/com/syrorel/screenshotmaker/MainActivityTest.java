@@ -144,7 +144,7 @@ public class MainActivityTest {
         field(dialog, 6).setText("120");
         pressSet(dialog);
 
-        TextView text = (TextView) mActivity.findViewById(R.id.text);
+        TextView text = mActivity.findViewById(R.id.text);
         assertEquals("Hello", text.getText().toString());
         float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, mActivity.getResources().getDisplayMetrics());
         assertEquals(size, text.getTextSize(), 0.01f);
@@ -171,7 +171,7 @@ public class MainActivityTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(mActivity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        ImageView image = (ImageView) mActivity.findViewById(R.id.image);
+        ImageView image = mActivity.findViewById(R.id.image);
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(40, shown.getWidth());
         assertEquals(30, shown.getHeight());
@@ -195,7 +195,7 @@ public class MainActivityTest {
         field(dialog, 2).setText("99999999999");
         field(dialog, 6).setText("99999999999");
         pressSet(dialog);
-        TextView text = (TextView) mActivity.findViewById(R.id.text);
+        TextView text = mActivity.findViewById(R.id.text);
         assertEquals("Hi", text.getText().toString());
         assertEquals(0, ((RelativeLayout.LayoutParams) text.getLayoutParams()).topMargin);
 
